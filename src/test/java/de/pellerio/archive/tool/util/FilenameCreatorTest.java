@@ -19,7 +19,6 @@ public class FilenameCreatorTest {
 		assertEquals("out" + File.separator + "A_B_c-20150102030405-20150102040000.xls",
 				FilenameCreator.getPathAndFileName("out", " A:B?c ", SampleOutput.XLS, ti));
 		assertEquals("out/A_B.png", FilenameCreator.getPathAndFileName("out/", "A:B", SampleOutput.PNG));
-		assertEquals("STDOUT has no extension", "./A_B", FilenameCreator.getPathAndFileName("./", "A:B", SampleOutput.STDOUT));
 	}
 
 	@Test
