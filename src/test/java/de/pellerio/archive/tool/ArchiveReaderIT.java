@@ -50,9 +50,13 @@ public class ArchiveReaderIT {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		File data = Files.createTempDirectory("archive-data").toFile();
-		// T:A at 08:00..08:03 UTC with values 1..4 on the SDDS-like server, T:B on the other one
-		sddsPort = startServer(write(data, "sdds.csv", "T:A,1768464000,0,1\nT:A,1768464060,0,2\n"
-				+ "T:A,1768464120,0,3\nT:A,1768464180,0,4\n"), "raw,tail_raw,average,binned,optimized");
+		// T:A at 08:00..08:03 UTC with values 1..4 on the SDDS-like server, T:B on the other one;
+		// T:D has two samples within one second, T:BIG one more than an xls sheet holds
+		StringBuilder csv = new StringBuilder("T:A,1768464000,0,1\nT:A,1768464060,0,2\nT:A,1768464120,0,3\nT:A,1768464180,0,4\n"
+				+ "T:D,1768464000,0,1\nT:D,1768464000,500000000,2\nT:D,1768464001,0,3\n");
+		for (int i = 0; i < 65536; i++)
+			csv.append("T:BIG,").append(1768464000 + i).append(",0,").append(i).append('\n');
+		sddsPort = startServer(write(data, "sdds.csv", csv.toString()), "raw,tail_raw,average,binned,optimized");
 		mysqlPort = startServer(write(data, "mysql.csv", "T:B,1768464000,0,10\nT:B,1768464060,0,20\n"), "raw,tail_raw");
 	}
 
@@ -147,6 +151,10 @@ public class ArchiveReaderIT {
 			assertEquals(1768464000, row.getCell(1).getNumericCellValue(), 0);
 			assertEquals(1, row.getCell(2).getNumericCellValue(), 0);
 		}
+		String out = run(dir, "-pv", "T:BIG", "-method", "raw", "-start", "2026-01-15-08-00-00", "-end", "2026-01-16-08-00-00", "-count",
+				"65536", "-output", "xls", "-path", dir.getPath());
+		assertTrue(out, out.contains("65536 do not fit into an xls sheet, use xlsx"));
+		assertFalse(new File(dir, "T_BIG.xls").exists());
 	}
 
 	@Test
@@ -176,6 +184,8 @@ public class ArchiveReaderIT {
 		BufferedImage image = ImageIO.read(new File(dir, "T_A.png"));
 		assertEquals(800, image.getWidth());
 		assertEquals(600, image.getHeight());
+		run(dir, request("T:D", "raw", "-output", "png", "-path", dir.getPath()));
+		assertEquals(800, ImageIO.read(new File(dir, "T_D.png")).getWidth());
 	}
 
 	@Test

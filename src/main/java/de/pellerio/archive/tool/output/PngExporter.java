@@ -130,9 +130,9 @@ public class PngExporter extends AbstractDataExporter {
 
 		for (DataSample o : dataList) {
 
-			// Samples are bucketed to whole seconds; JFreeChart's TimeSeries rejects a second that
-			// is already present, so two samples within the same second throw.
-			series.add(new Second(new Date(o.getTimeMs())), o.getValue());
+			// Samples are bucketed to whole seconds; of two samples within the same second the later
+			// one is kept, since JFreeChart's TimeSeries holds one value per period.
+			series.addOrUpdate(new Second(new Date(o.getTimeMs())), o.getValue());
 		}
 		
 		TimeSeriesCollection dataset = new TimeSeriesCollection();

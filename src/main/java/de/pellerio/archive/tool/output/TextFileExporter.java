@@ -58,8 +58,8 @@ public class TextFileExporter extends AbstractDataExporter {
 				fileWriter.write(String.format(format, dateFormat.format(date), (date.getTime() / 1000), o.getValue()) + "\n");
 			}
 			
-			// Only set once every line is written; on an IOException the file may be left partly
-			// written.
+			// Only set once every line is written, and taken back if the final flush on close fails;
+			// on an IOException the file may be left partly written.
 			success = true;
 			
 		} catch (IOException ioe) {
@@ -75,6 +75,9 @@ public class TextFileExporter extends AbstractDataExporter {
 					fileWriter.close();
 					
 				} catch (IOException e) {
+					
+					System.err.println("[*** IOException ***]: " + e.getMessage());
+					success = false;
 				}
 			}
 		}
