@@ -63,14 +63,14 @@ public class XlsExporter extends AbstractDataExporter {
      */
     @Override
     public boolean writeData(List<DataSample> dataList) {
-        // The caption row always occupies row 0 and the timestamp column 0, so data rows start at
-        // 1 and the value column shifts right by one when the UNIX timestamp column is enabled.
-        boolean success = false;
         // An Excel 97 sheet holds 65536 rows, the caption row included.
         if (dataList.size() >= SpreadsheetVersion.EXCEL97.getMaxRows()) {
             System.err.println("[*** Too many samples ***]: " + dataList.size() + " do not fit into an xls sheet, use xlsx");
             return false;
         }
+        // The caption row always occupies row 0 and the timestamp column 0, so data rows start at
+        // 1 and the value column shifts right by one when the UNIX timestamp column is enabled.
+        boolean success = false;
         int rowIdx = 0;
         int colIdx = 1; // zero is the timestamp
         // create workbook in xls format
