@@ -158,10 +158,10 @@ public class ArchiveReader {
 			}
 
 			// A missing or unparsable count falls back to 600 samples.
-			String temp = cmdLine.value("count", "600");
+			String strCount = cmdLine.value("count", "600");
 			int count = 0;
 			try {
-				count = Integer.parseInt(temp);
+				count = Integer.parseInt(strCount);
 			} catch (Exception e) {
 				count = 600;
 			}
@@ -240,8 +240,8 @@ public class ArchiveReader {
 				}
 					break;
 				case TXT: {
-					TextFileExporter cvsExport = new TextFileExporter(fileName, addUnixTime);
-					cvsExport.writeData(dataList);
+					TextFileExporter txtExport = new TextFileExporter(fileName, addUnixTime);
+					txtExport.writeData(dataList);
 				}
 					break;
 				case XLS: {
