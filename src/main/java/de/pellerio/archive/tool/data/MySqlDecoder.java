@@ -28,11 +28,11 @@ public class MySqlDecoder implements IDataDecoder {
 
 			int nano = decodeValue(sample.get("nano"));
 
-			Object[] vv = (Object[]) sample.get("value");
+			Object[] valueArray = (Object[]) sample.get("value");
 
 			// Seconds become milliseconds, e.g. 1200 s gives 1200000 ms; the nanoseconds are kept
 			// apart and not added to the ms value.
-			samples.add(new DataSample(secs * 1000, nano, (Double) vv[0]));
+			samples.add(new DataSample(secs * 1000, nano, (Double) valueArray[0]));
 		}
 
 		return samples;

@@ -45,11 +45,11 @@ public class SddsDecoder implements IDataDecoder {
 
 			int nano = decodeValue(sample.get("nano"));
 
-			Object[] vv = (Object[]) sample.get("value");
+			Object[] valueArray = (Object[]) sample.get("value");
 
 			// Seconds times 1000 gives milliseconds, e.g. 5 s gives 5000 ms; nanoseconds are
 			// stored apart.
-			samples.add(new DataSample(secs * 1000, nano, (Double) vv[0]));
+			samples.add(new DataSample(secs * 1000, nano, (Double) valueArray[0]));
 		}
 
 		return samples;
@@ -76,9 +76,9 @@ public class SddsDecoder implements IDataDecoder {
 
 			double max = decodeDoubleValue(sample.get("max"));
 
-			Object[] vv = (Object[]) sample.get("value");
+			Object[] valueArray = (Object[]) sample.get("value");
 
-			samples.add(new DataSample(secs * 1000, nano, (Double) vv[0], min,
+			samples.add(new DataSample(secs * 1000, nano, (Double) valueArray[0], min,
 					max));
 		}
 
