@@ -107,7 +107,7 @@ public class XmlRpcDataClient implements IArchiveClient {
 		params.add((int)timeInterval.getEndTimeInSeconds());
 		params.add(0);
 		params.add(numberOfSamples);
-		params.add(Integer.valueOf(method));
+		params.add(method);
 		
 		Object[] values = null;
 		

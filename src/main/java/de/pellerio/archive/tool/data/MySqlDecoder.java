@@ -55,7 +55,7 @@ public class MySqlDecoder implements IDataDecoder {
 			}
 		} else if (o instanceof Integer) {
 
-			intResult = new Integer(((Integer) o).intValue());
+			intResult = (Integer) o;
 
 		} else if (o instanceof Long) {
 

@@ -92,7 +92,7 @@ public class SddsDecoder implements IDataDecoder {
 		// Anything that is not a Double becomes NaN.
 		if (o instanceof Double) {
 
-			result = new Double(((Double) o).doubleValue());
+			result = (Double) o;
 
 		} else {
 
@@ -119,7 +119,7 @@ public class SddsDecoder implements IDataDecoder {
 			}
 		} else if (o instanceof Integer) {
 
-			intResult = new Integer(((Integer) o).intValue());
+			intResult = (Integer) o;
 
 		} else if (o instanceof Long) {
 

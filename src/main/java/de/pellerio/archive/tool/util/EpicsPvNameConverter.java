@@ -14,7 +14,7 @@ public class EpicsPvNameConverter {
     public static String convertToSheetName(String pv) {
         // A null name yields an empty string, never null.
         if (pv == null) {
-            return new String("");
+            return "";
         }
         String result = null;
         // first: strip of leading and trailing whitespace
@@ -27,7 +27,7 @@ public class EpicsPvNameConverter {
     public static String convertToFileName(String pv) {
         // A null name yields an empty string, never null.
         if (pv == null) {
-            return new String("");
+            return "";
         }
         String result = null;
         // first: strip of leading and trailing whitespace

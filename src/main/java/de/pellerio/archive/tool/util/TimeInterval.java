@@ -58,9 +58,9 @@ public class TimeInterval {
 		// Parsing uses the default time zone, so the second counts depend on it; an end before the
 		// start is not rejected.
 		this.intervalStart = form.parseDateTime(start);
-		this.strStart = new String(start);
+		this.strStart = start;
 		this.intervalEnd = form.parseDateTime(end);
-		this.strEnd = new String(end);
+		this.strEnd = end;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class XmlConfiguration {
 	private XmlConfiguration(String path) throws ConfigurationException {
 		// Only the first successful creation reads the file; later calls with other paths are
 		// ignored.
-		this.configPath = new String(path);
+		this.configPath = path;
 
 		readConfiguration();
 	}
